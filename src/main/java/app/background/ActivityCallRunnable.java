@@ -1,0 +1,43 @@
+package app.background;
+
+import com.garrafen.billing.garrafen_billing_app.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public final class ActivityCallRunnable implements Runnable {
+    public final int mode;
+    public final MainActivity activity;
+    public final String url;
+    public final String orderId;
+    public final MethodChannel.Result result;
+
+    public ActivityCallRunnable(MainActivity mainActivity, String str, String str2, MethodChannel.Result result, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+        this.url = str;
+        this.orderId = str2;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                MainActivity mainActivity = this.activity;
+                String url = this.url;
+                String orderId = this.orderId;
+                MethodChannel.Result result = this.result;
+                int i = MainActivity.initialState;
+                mainActivity.openPaymentWebView(url, orderId, result);
+                return;
+            default:
+                MainActivity hostActivity = this.activity;
+                String url2 = this.url;
+                String orderId2 = this.orderId;
+                MethodChannel.Result result2 = this.result;
+                int i2 = MainActivity.initialState;
+                hostActivity.openPaymentWebView(url2, orderId2, result2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.background;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.garrafen.billing.garrafen_billing_app.PaymentWebViewActivity;
+
+import text.StringSearchKt;
+
+import runtime.AddressUtils;
+
+import java.util.Locale;
+
+public final class PaymentWebViewClient extends WebViewClient {
+    public final PaymentWebViewActivity activity;
+
+    public PaymentWebViewClient(PaymentWebViewActivity paymentWebViewActivity) {
+        this.activity = paymentWebViewActivity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        View progressView = this.activity.progressBar;
+        if (progressView == null) {
+            AddressUtils.throwUninitializedProperty("progressBar");
+            throw null;
+        }
+        progressView.setVisibility(8);
+        String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
+        if (StringSearchKt.contains(lowerCase, "example.com", false) || StringSearchKt.contains(lowerCase, "garrafen.billing", false)) {
+            this.activity.setResult(-1);
+            this.activity.finish();
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
+        if (StringSearchKt.contains(lowerCase, "example.com", false) || StringSearchKt.contains(lowerCase, "garrafen.billing", false) || StringSearchKt.contains(lowerCase, "finish", false) || StringSearchKt.contains(lowerCase, "unfinish", false)) {
+            this.activity.setResult(-1);
+            this.activity.finish();
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        String str = "";
+        Uri uri = webResourceRequest != null ? webResourceRequest.getUrl() : null;
+        if (uri == null) {
+            return false;
+        }
+        String lowerCase = uri.toString().toLowerCase(Locale.ROOT);
+        if (StringSearchKt.contains(lowerCase, "example.com", false) || StringSearchKt.contains(lowerCase, "garrafen.billing", false) || StringSearchKt.contains(lowerCase, "finish", false) || StringSearchKt.contains(lowerCase, "unfinish", false) || StringSearchKt.contains(lowerCase, "close", false) || StringSearchKt.contains(lowerCase, "cancel", false)) {
+            this.activity.setResult(-1);
+            this.activity.finish();
+            return true;
+        }
+        String scheme = uri.getScheme();
+        if (scheme != null) {
+            String lowerCase2 = scheme.toLowerCase(Locale.ROOT);
+            str = lowerCase2;
+        }
+        if (str.equals("http") || str.equals("https")) {
+            return false;
+        }
+        // Non-web schemes (e.g. payment app links) are handed to the system.
+        try {
+            Intent parseUri = Intent.parseUri(uri.toString(), 1);
+            parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
+            parseUri.setComponent(null);
+            parseUri.setSelector(null);
+            parseUri.setFlags(268435456);
+            this.activity.startActivity(parseUri);
+        } catch (Exception ignored) {
+        }
+        return true;
+    }
+}

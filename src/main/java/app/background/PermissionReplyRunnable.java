@@ -1,0 +1,31 @@
+package app.background;
+
+import com.garrafen.billing.garrafen_billing_app.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public final class PermissionReplyRunnable implements Runnable {
+    public final int mode;
+    public final MethodChannel.Result result;
+
+    public PermissionReplyRunnable(MethodChannel.Result result, int i) {
+        this.mode = i;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                MethodChannel.Result result = this.result;
+                int i = MainActivity.initialState;
+                result.success(Boolean.TRUE);
+                return;
+            default:
+                MethodChannel.Result result2 = this.result;
+                int i2 = MainActivity.initialState;
+                result2.error("NO_PERMISSION", "Izin Bluetooth belum aktif", (Object) null);
+                return;
+        }
+    }
+}
