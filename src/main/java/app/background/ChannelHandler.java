@@ -24,11 +24,11 @@ import io.flutter.plugin.common.MethodChannel;
 
 import compat.PermissionCompat;
 import text.StringSearchKt;
-import tuples.MapEntry;
+import pairs.MapEntry;
 import collections.EmptyLists;
 import collections.EmptySets;
 import collections.MapUtils;
-import support.AddressUtils;
+import runtime.AddressUtils;
 import support.PaymentData;
 
 import java.io.File;
@@ -854,7 +854,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                             // Only a device whose address matches the stored connected address,
                             // while the stored socket is still connected, is marked connected. All
                             // others report false.
-                            boolean connected = AddressUtils.areEqual(device.getAddress(), activity.connectedAddress)
+                            boolean connected = AddressUtils.areEqual(device.getAddress(), activity.deviceAddress)
                                     && (socket = activity.bluetoothSocket) != null && socket.isConnected();
                             String name = device.getName();
                             // Devices without a readable name get a fixed placeholder name.
@@ -914,7 +914,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                         // The socket must be connected and the output stream set. The print job
                         // then starts on a new thread that is handed the Result, and this branch
                         // returns without replying.
-                        if (socket != null && socket.isConnected() && activity.outputStream != null) {
+                        if (socket != null && socket.isConnected() && activity.bluetoothOutput != null) {
                             new Thread(new androidx.fragment.app.e_2(activity, bytes, result, 2)).start();
                             return;
                         }
@@ -929,7 +929,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // The stream is closed before the socket. Any close failure is swallowed, so
                     // the fields below are always cleared and the call always reports success.
                     try {
-                        OutputStream stream = activity.outputStream;
+                        OutputStream stream = activity.bluetoothOutput;
                         if (stream != null) {
                             stream.close();
                         }
@@ -941,9 +941,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // Clearing all four fields makes isConnected and getPairedDevices report not
                     // connected from now on.
                     activity.bluetoothSocket = null;
-                    activity.outputStream = null;
-                    activity.connectedAddress = null;
-                    activity.connectedName = null;
+                    activity.bluetoothOutput = null;
+                    activity.deviceAddress = null;
+                    activity.pairedDeviceName = null;
                     result.success(true);
                     return;
                 case "isConnected": {
@@ -953,8 +953,8 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     boolean connected = socket != null && socket.isConnected();
                     result.success(MapUtils.mapOf(
                             new MapEntry("connected", connected),
-                            new MapEntry("name", activity.connectedName),
-                            new MapEntry("address", activity.connectedAddress)));
+                            new MapEntry("name", activity.pairedDeviceName),
+                            new MapEntry("address", activity.deviceAddress)));
                     return;
                 }
                 case "connect": {
@@ -967,7 +967,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                             result.error("NO_ADAPTER", "Bluetooth tidak didukung pada perangkat ini.", null);
                             return;
                         }
-                        new Thread(new BluetoothConnectRunnable(activity, adapter, address, result, 0)).start();
+                        new Thread(new PrinterTask(activity, adapter, address, result, 0)).start();
                         return;
                     }
                     result.error("INVALID_ADDRESS", "Alamat MAC Bluetooth kosong", null);

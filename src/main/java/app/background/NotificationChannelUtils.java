@@ -38,7 +38,7 @@ public abstract class NotificationChannelUtils {
         return new NotificationChannel(channelId, channelName, 4);
     }
 
-    public static void noOp() {}
+    public static void prepareChannel() {}
 
     public static void setAutofillType(ViewStructure viewStructure) {
         viewStructure.setAutofillType(1);

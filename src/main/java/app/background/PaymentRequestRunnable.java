@@ -4,7 +4,7 @@ import com.garrafen.billing.garrafen_billing_app.MainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import runtime.PaymentData;
+import support.PaymentData;
 
 public final class PaymentRequestRunnable implements Runnable {
     public final int mode;
@@ -27,14 +27,14 @@ public final class PaymentRequestRunnable implements Runnable {
                 PaymentData params = this.params;
                 MethodChannel.Result result = this.result;
                 int i = MainActivity.initialState;
-                mainActivity.openPaymentWebView((String) params.value, "Pembayaran Midtrans Resmi", result);
+                mainActivity.openPaymentWebView((String) params.url, "Pembayaran Midtrans Resmi", result);
                 return;
             default:
                 MainActivity hostActivity = this.activity;
                 PaymentData params2 = this.params;
                 MethodChannel.Result result2 = this.result;
                 int i2 = MainActivity.initialState;
-                hostActivity.openPaymentWebView((String) params2.value, "Pembayaran Midtrans Resmi", result2);
+                hostActivity.openPaymentWebView((String) params2.url, "Pembayaran Midtrans Resmi", result2);
                 return;
         }
     }

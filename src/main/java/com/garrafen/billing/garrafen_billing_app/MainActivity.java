@@ -73,7 +73,7 @@ import pairs.MapEntry;
 
 import sets.SizedList;
 
-import state.LocationRequestState;
+import runtime.LocationRequestState;
 
 import style.BigTextStyleCompat;
 
@@ -83,7 +83,7 @@ import text.StringSearchKt;
 import text.TextCharsets;
 
 public final class MainActivity extends FlutterActivity {
-    public static final int DEFAULT_FLAGS = 0;
+    public static final int initialState = 0;
 
     public final String updaterChannelName = "com.garrafen.billing/updater";
     public final String permissionsChannelName = "com.garrafen.billing/permissions";
@@ -772,7 +772,7 @@ public final class MainActivity extends FlutterActivity {
         r_2.a();
     }
 
-    public final void requestCurrentLocation(MethodChannel.Result result) {
+    public final void fetchCurrentLocation(MethodChannel.Result result) {
         // Either fine or coarse permission is enough to proceed.
         if (PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             result.error("NO_PERMISSION", "Izin akses lokasi GPS belum diizinkan pada aplikasi.", (Object) null);
@@ -819,7 +819,7 @@ public final class MainActivity extends FlutterActivity {
                         LocationUpdateListener listener = new LocationUpdateListener(st, locationManager, handler, result, this);
                         LastKnownLocationRunnable timeoutFallback = new LastKnownLocationRunnable(st, locationManager, listener, providers, result, this);
                         // After 4500 ms the fallback runs unless it was removed. It shares st with
-                        // the listener, and st.finished ensures the Flutter result is answered at
+                        // the listener, and st.handled ensures the Flutter result is answered at
                         // most once.
                         handler.postDelayed(timeoutFallback, 4500L);
 
@@ -836,16 +836,16 @@ public final class MainActivity extends FlutterActivity {
                             }
                         } catch (SecurityException securityError) {
                             // The timeout is cancelled first so it cannot reply after this error.
-                            // st.finished still guards against a listener that already replied.
+                            // st.handled still guards against a listener that already replied.
                             handler.removeCallbacks(timeoutFallback);
-                            if (!st.finished) {
-                                st.finished = true;
+                            if (!st.handled) {
+                                st.handled = true;
                                 result.error("NO_PERMISSION", securityError.getLocalizedMessage(), (Object) null);
                             }
                         } catch (Exception gpsError) {
                             handler.removeCallbacks(timeoutFallback);
-                            if (!st.finished) {
-                                st.finished = true;
+                            if (!st.handled) {
+                                st.handled = true;
                                 result.error("GPS_ERROR", gpsError.getLocalizedMessage(), (Object) null);
                             }
                         }
