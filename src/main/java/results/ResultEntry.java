@@ -1,0 +1,6 @@
+package results;
+
+import events.Event;
+
+public interface ResultEntry extends Event {
+}
