@@ -236,7 +236,7 @@ public final class MainActivity extends FlutterActivity {
         boolean isOriginal = StringSearchKt.startsWithIgnoreCase(model, brand, true) || StringSearchKt.startsWithIgnoreCase(model, manufacturer, true);
         String deviceName;
         if (isOriginal) {
-            deviceName = StringSearchKt.trim(manufacturer + " " + model).toString();
+            deviceName = StringSearchKt.trim(model).toString();
         } else {
             deviceName = StringSearchKt.trim(manufacturer + " " + brand + " " + model).toString();
         }
