@@ -52,7 +52,7 @@ public final class LastKnownLocationRunnable implements Runnable {
                 }
             }
             if (location != null) {
-                this.result.success(this.activity.buildLocationPayload(location, false, "last_known_fallback"));
+                this.activity.replyLocationPayload(this.result, location, false, "last_known_fallback");
             } else {
                 this.result.error("TIMEOUT", "Sinyal GPS belum didapatkan. Pastikan Anda berada di luar ruangan dengan pandangan langit terbuka.", (Object) null);
             }

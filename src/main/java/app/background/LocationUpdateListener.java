@@ -39,7 +39,7 @@ public final class LocationUpdateListener implements LocationListener {
             // Cancel the pending timeout fallback.
             this.handler.removeCallbacksAndMessages((Object) null);
             int i = MainActivity.initialState;
-            this.result.success(this.activity.buildLocationPayload(location, true, "live_hardware"));
+            this.activity.replyLocationPayload(this.result, location, true, "live_hardware");
         }
     }
 

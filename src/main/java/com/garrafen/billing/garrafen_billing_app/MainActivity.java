@@ -377,6 +377,15 @@ public final class MainActivity extends FlutterActivity {
         return missing;
     }
 
+    public final void replyLocationPayload(MethodChannel.Result result, Location location, boolean isRealtime, String source) {
+        // The payload's reverse geocode blocks, so it is built on a worker thread and answered on
+        // the main thread.
+        new Thread(() -> {
+            Map payload = this.buildLocationPayload(location, isRealtime, source);
+            this.runOnUiThread(() -> result.success(payload));
+        }).start();
+    }
+
     public final Map buildLocationPayload(Location location, boolean isRealtime, String source) {
         String deviceBrand = Build.MANUFACTURER;
         if (deviceBrand.length() > 0) {
@@ -812,7 +821,7 @@ public final class MainActivity extends FlutterActivity {
                     }
 
                     if (bestGps != null) {
-                        result.success(this.buildLocationPayload(bestGps, true, "fresh_cache"));
+                        this.replyLocationPayload(result, bestGps, true, "fresh_cache");
                     } else {
                         LocationRequestState st = new LocationRequestState();
                         Handler handler = new Handler(Looper.getMainLooper());

@@ -1,6 +1,7 @@
 package com.garrafen.billing.garrafen_billing_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class LocationTest {
     @Implements(Geocoder.class)
     public static class AddressBook {
         static final List<Address> addresses = new ArrayList<>();
+        static volatile Thread lookupThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -42,6 +44,7 @@ public class LocationTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            lookupThread = Thread.currentThread();
             return addresses;
         }
     }
@@ -82,13 +85,13 @@ public class LocationTest {
     }
 
     @Test
-    public void freshCachedFixAnswersAtOnceOnEveryWayIn() {
+    public void freshCachedFixAnswersOnEveryWayIn() {
         locations.setLastKnownLocation("gps", fix("gps", 35f, 120_000));
         locations.setLastKnownLocation("network", fix("network", 12f, 60_000));
         AddressBook.addresses.add(address("Jl. Mawar No. 5, Jakarta"));
         for (String channel : new String[]{DartSide.UPDATER, DartSide.NATIVE}) {
             for (String method : new String[]{"getCurrentLocation", "getCurrentGpsLocation"}) {
-                DartSide.Reply reply = dart.send(channel, method, null);
+                DartSide.Reply reply = dart.send(channel, method, null).await();
                 assertEquals(1, reply.answers);
                 Map payload = (Map) reply.value;
                 assertEquals("fresh_cache", payload.get("source"));
@@ -122,6 +125,7 @@ public class LocationTest {
         idle(100);
         assertEquals(0, reply.answers);
         locations.simulateLocation(fix("gps", 5f, 0));
+        reply.await();
         idle(5000);
         assertEquals(1, reply.answers);
         Map payload = (Map) reply.value;
@@ -138,7 +142,7 @@ public class LocationTest {
         idle(4400);
         assertEquals(0, reply.answers);
         idle(200);
-        assertEquals(1, reply.answers);
+        assertEquals(1, reply.await().answers);
         Map payload = (Map) reply.value;
         assertEquals("last_known_fallback", payload.get("source"));
         assertEquals(50.0, payload.get("accuracy"));
@@ -148,6 +152,15 @@ public class LocationTest {
         locations.simulateLocation(fix("gps", 5f, 0));
         idle(100);
         assertEquals(1, reply.answers);
+    }
+
+    @Test
+    public void addressLookupRunsOffTheMainThread() {
+        locations.setLastKnownLocation("gps", fix("gps", 20f, 1_000));
+        DartSide.Reply reply = dart.send(DartSide.NATIVE, "getCurrentLocation", null);
+        assertEquals(0, reply.answers);
+        assertEquals(1, reply.await().answers);
+        assertNotSame(Thread.currentThread(), AddressBook.lookupThread);
     }
 
     @Test
