@@ -73,7 +73,13 @@ public final class PrinterTask implements Runnable {
                         createRfcommSocket = remoteDevice.createRfcommSocketToServiceRecord(mainActivity.serialPortUuid);
                         createRfcommSocket.connect();
                     } catch (Exception connectException) {
-                        // Fall back to the hidden channel-1 RFCOMM socket.
+                        // Fall back to the hidden channel-1 RFCOMM socket, after closing the failed one.
+                        try {
+                            if (createRfcommSocket != null) {
+                                createRfcommSocket.close();
+                            }
+                        } catch (Exception ignored) {
+                        }
                         try {
                             Method method = remoteDevice.getClass().getMethod("createRfcommSocket", Integer.TYPE);
                             Object invoke = method.invoke(remoteDevice, 1);
