@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.garrafen.billing.garrafen_billing_app.MainActivity;
@@ -22,7 +24,6 @@ import com.garrafen.billing.garrafen_billing_app.MainActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import compat.PermissionCompat;
 import text.StringSearchKt;
 import pairs.MapEntry;
 import collections.EmptyLists;
@@ -479,7 +480,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                             // permission callback can reply. A second request made before that
                             // callback replaces the stored Result.
                             activity.permissionResult = result;
-                            PermissionCompat.requestPermissions(activity, missingList.toArray(new String[0]), activity.permissionRequestCode);
+                            ActivityCompat.requestPermissions(activity, missingList.toArray(new String[0]), activity.permissionRequestCode);
                         }
                         return;
                     }
@@ -838,7 +839,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // From API 31 reading bonded devices needs BLUETOOTH_CONNECT at runtime. A
                     // non-zero check result means the permission is not granted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                            && PermissionCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                            && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
                         result.error("NO_PERMISSION", "Izin akses Bluetooth belum diberikan pada aplikasi.", null);
                         return;
                     }

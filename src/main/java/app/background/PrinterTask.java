@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Build;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garrafen.billing.garrafen_billing_app.MainActivity;
 
@@ -45,7 +45,7 @@ public final class PrinterTask implements Runnable {
                 BluetoothSocket createRfcommSocket = null;
                 int i = MainActivity.initialState;
                 try {
-                    if (Build.VERSION.SDK_INT >= 31 && PermissionCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                    if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") != 0) {
                         mainActivity.runOnUiThread(new PermissionReplyRunnable(result, 1));
                         return;
                     }

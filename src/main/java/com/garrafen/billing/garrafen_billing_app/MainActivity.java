@@ -1,7 +1,5 @@
 package com.garrafen.billing.garrafen_billing_app;
 
-import compat.PermissionCompat;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -30,6 +28,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.r_2;
 
 import app.background.ChannelHandler;
@@ -61,6 +61,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import kotlin.io.FilesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.Charsets;
 
 import notifications.Api29BuilderHelper;
 import notifications.Api36BuilderHelper;
@@ -131,26 +135,26 @@ public final class MainActivity extends FlutterActivity {
     public final Map getPermissionStatus() {
         List missing = this.getMissingPermissions();
         boolean allGranted = missing.isEmpty();
-        boolean cameraOk = PermissionCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
-        boolean fineLocOk = PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean cameraOk = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        boolean fineLocOk = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
         boolean fileOk;
         // From API 33 the image read permission stands in for external storage. Notifications and
         // bluetooth connect need runtime grants only from 33 and 31, so older releases report them
         // as granted.
         if (Build.VERSION.SDK_INT >= 33) {
-            fileOk = PermissionCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0;
+            fileOk = ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0;
         } else {
-            fileOk = PermissionCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            fileOk = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
         }
         boolean notifOk;
         if (Build.VERSION.SDK_INT >= 33) {
-            notifOk = PermissionCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+            notifOk = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
         } else {
             notifOk = true;
         }
         boolean bluetoothOk;
         if (Build.VERSION.SDK_INT >= 31) {
-            bluetoothOk = PermissionCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0;
+            bluetoothOk = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0;
         } else {
             bluetoothOk = true;
         }
@@ -181,7 +185,7 @@ public final class MainActivity extends FlutterActivity {
             String firstPart;
             if (Character.isLowerCase(first)) {
                 Locale locale = Locale.getDefault();
-                firstPart = PermissionCompat.titlecase(first, locale);
+                firstPart = CharsKt.titlecase(first, locale);
             } else {
                 firstPart = String.valueOf(first);
             }
@@ -205,7 +209,7 @@ public final class MainActivity extends FlutterActivity {
             String firstPart;
             if (Character.isLowerCase(first)) {
                 Locale locale = Locale.getDefault();
-                firstPart = PermissionCompat.titlecase(first, locale);
+                firstPart = CharsKt.titlecase(first, locale);
             } else {
                 firstPart = String.valueOf(first);
             }
@@ -369,7 +373,7 @@ public final class MainActivity extends FlutterActivity {
         Iterator permissionIterator = permissions.iterator();
         while (permissionIterator.hasNext()) {
             String perm = (String) permissionIterator.next();
-            if (PermissionCompat.checkSelfPermission(this, perm) != 0) {
+            if (ContextCompat.checkSelfPermission(this, perm) != 0) {
                 missing.add(perm);
             }
         }
@@ -556,9 +560,9 @@ public final class MainActivity extends FlutterActivity {
         // ignores its answer and permissionResult is never completed by it. The request does not
         // wait. The notification below is posted at once, and on API 33+ the system does not show
         // it without the permission.
-        if (Build.VERSION.SDK_INT >= 33 && PermissionCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             try {
-                PermissionCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 9912);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 9912);
             } catch (Exception ignored) {
             }
         }
@@ -783,7 +787,7 @@ public final class MainActivity extends FlutterActivity {
 
     public final void fetchCurrentLocation(MethodChannel.Result result) {
         // Either fine or coarse permission is enough to proceed.
-        if (PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             result.error("NO_PERMISSION", "Izin akses lokasi GPS belum diizinkan pada aplikasi.", (Object) null);
         } else {
             Object locationService = this.getSystemService("location");
@@ -876,7 +880,7 @@ public final class MainActivity extends FlutterActivity {
             try {
                 File persistFile = new File(this.getFilesDir(), "garrafen_auth_session.json");
                 if (persistFile.exists()) {
-                    String text = PermissionCompat.readText(persistFile);
+                    String text = FilesKt.readText(persistFile, Charsets.UTF_8);
                     JSONObject jsonObject = new JSONObject(text);
                     // The file copy replaces all three values, including a role that the
                     // preferences did hold.
@@ -920,12 +924,12 @@ public final class MainActivity extends FlutterActivity {
             // error here.
             FileOutputStream stream = new FileOutputStream(persistFile);
             try {
-                PermissionCompat.writeText(stream, text, charset);
+                stream.write(text.getBytes(charset));
             } catch (Throwable writeError) {
                 try {
                     stream.close();
                 } catch (Throwable closeError) {
-                    PermissionCompat.addSuppressed(writeError, closeError);
+                    writeError.addSuppressed(closeError);
                 }
                 throw writeError;
             }
