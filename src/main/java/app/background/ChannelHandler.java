@@ -24,7 +24,6 @@ import com.garrafen.billing.garrafen_billing_app.MainActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import text.StringSearchKt;
 import pairs.MapEntry;
 import collections.EmptyLists;
 import collections.EmptySets;
@@ -37,6 +36,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.text.StringsKt;
 
 /**
  * Handles one Flutter method channel; the mode fixed at construction decides which method set it
@@ -304,16 +305,16 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                 String url = call.argument("url");
                 try {
                     if (url == null) url = "";
-                    PaymentData paymentData = new PaymentData(); paymentData.url = StringSearchKt.trim(url).toString();
+                    PaymentData paymentData = new PaymentData(); paymentData.url = StringsKt.trim(url).toString();
 
-                    if (!StringSearchKt.startsWith((String) paymentData.url, "http://") && !StringSearchKt.startsWith((String) paymentData.url, "https://")) {
+                    if (!StringsKt.startsWith((String) paymentData.url, "http://", false) && !StringsKt.startsWith((String) paymentData.url, "https://", false)) {
                         paymentData.url = "http://" + paymentData.url;
                     }
 
                     // URL Midtrans atau Tripay ditangani oleh PaymentRequestRunnable di UI thread
-                    if (StringSearchKt.contains((CharSequence) paymentData.url, "midtrans.com", false) || 
-                        StringSearchKt.contains((CharSequence) paymentData.url, "tripay.co.id", false) || 
-                        StringSearchKt.contains((CharSequence) paymentData.url, "/snap/", false)) {
+                    if (StringsKt.contains((CharSequence) paymentData.url, "midtrans.com", false) || 
+                        StringsKt.contains((CharSequence) paymentData.url, "tripay.co.id", false) || 
+                        StringsKt.contains((CharSequence) paymentData.url, "/snap/", false)) {
                         
                         // The runnable is handed the Result and this branch does not reply. The
                         // trailing argument differs from the activity channel's copy, which passes
@@ -349,9 +350,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
 
                 try {
                     // Clean phone number: remove +, -, and spaces
-                    String cleanPhone = StringSearchKt.trim(StringSearchKt.replace(StringSearchKt.replace(StringSearchKt.replace(phone, "+", ""), "-", ""), " ", "")).toString();
+                    String cleanPhone = StringsKt.trim(StringsKt.replace(StringsKt.replace(StringsKt.replace(phone, "+", "", false), "-", "", false), " ", "", false)).toString();
                     // Format standard Indonesian prefix: replace starting 0 with 62
-                    if (StringSearchKt.startsWith(cleanPhone, "0")) {
+                    if (StringsKt.startsWith(cleanPhone, "0", false)) {
                         String suffix = cleanPhone.substring(1);
                         cleanPhone = "62" + suffix;
                     }
@@ -567,16 +568,16 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                         String url = call.argument("url");
                         try {
                             if (url == null) url = "";
-                            PaymentData paymentData = new PaymentData(); paymentData.url = StringSearchKt.trim(url).toString();
+                            PaymentData paymentData = new PaymentData(); paymentData.url = StringsKt.trim(url).toString();
 
-                            if (!StringSearchKt.startsWith((String) paymentData.url, "http://") && !StringSearchKt.startsWith((String) paymentData.url, "https://")) {
+                            if (!StringsKt.startsWith((String) paymentData.url, "http://", false) && !StringsKt.startsWith((String) paymentData.url, "https://", false)) {
                                 paymentData.url = "http://" + paymentData.url;
                             }
 
                             // URL Midtrans atau Tripay ditangani oleh PaymentRequestRunnable di UI thread
-                            if (StringSearchKt.contains((CharSequence) paymentData.url, "midtrans.com", false) || 
-                                StringSearchKt.contains((CharSequence) paymentData.url, "tripay.co.id", false) || 
-                                StringSearchKt.contains((CharSequence) paymentData.url, "/snap/", false)) {
+                            if (StringsKt.contains((CharSequence) paymentData.url, "midtrans.com", false) || 
+                                StringsKt.contains((CharSequence) paymentData.url, "tripay.co.id", false) || 
+                                StringsKt.contains((CharSequence) paymentData.url, "/snap/", false)) {
                                 
                                 // This copy passes 0 as the trailing runnable argument, where the
                                 // app channel passes 1.
@@ -684,9 +685,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
 
                         try {
                             // Clean phone number: remove +, -, and spaces
-                            String cleanPhone = StringSearchKt.trim(StringSearchKt.replace(StringSearchKt.replace(StringSearchKt.replace(phone, "+", ""), "-", ""), " ", "")).toString();
+                            String cleanPhone = StringsKt.trim(StringsKt.replace(StringsKt.replace(StringsKt.replace(phone, "+", "", false), "-", "", false), " ", "", false)).toString();
                             // Format standard Indonesian prefix: replace starting 0 with 62
-                            if (StringSearchKt.startsWith(cleanPhone, "0")) {
+                            if (StringsKt.startsWith(cleanPhone, "0", false)) {
                                 String suffix = cleanPhone.substring(1);
                                 cleanPhone = "62" + suffix;
                             }

@@ -10,11 +10,11 @@ import android.webkit.WebViewClient;
 
 import com.garrafen.billing.garrafen_billing_app.PaymentWebViewActivity;
 
-import text.StringSearchKt;
-
 import runtime.AddressUtils;
 
 import java.util.Locale;
+
+import kotlin.text.StringsKt;
 
 public final class PaymentWebViewClient extends WebViewClient {
     public final PaymentWebViewActivity activity;
@@ -33,7 +33,7 @@ public final class PaymentWebViewClient extends WebViewClient {
         }
         progressView.setVisibility(8);
         String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
-        if (StringSearchKt.contains(lowerCase, "example.com", false) || StringSearchKt.contains(lowerCase, "garrafen.billing", false)) {
+        if (StringsKt.contains(lowerCase, "example.com", false) || StringsKt.contains(lowerCase, "garrafen.billing", false)) {
             this.activity.setResult(-1);
             this.activity.finish();
         }
@@ -43,7 +43,7 @@ public final class PaymentWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
         String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
-        if (StringSearchKt.contains(lowerCase, "example.com", false) || StringSearchKt.contains(lowerCase, "garrafen.billing", false) || StringSearchKt.contains(lowerCase, "finish", false) || StringSearchKt.contains(lowerCase, "unfinish", false)) {
+        if (StringsKt.contains(lowerCase, "example.com", false) || StringsKt.contains(lowerCase, "garrafen.billing", false) || StringsKt.contains(lowerCase, "finish", false) || StringsKt.contains(lowerCase, "unfinish", false)) {
             this.activity.setResult(-1);
             this.activity.finish();
         }
@@ -57,7 +57,7 @@ public final class PaymentWebViewClient extends WebViewClient {
             return false;
         }
         String lowerCase = uri.toString().toLowerCase(Locale.ROOT);
-        if (StringSearchKt.contains(lowerCase, "example.com", false) || StringSearchKt.contains(lowerCase, "garrafen.billing", false) || StringSearchKt.contains(lowerCase, "finish", false) || StringSearchKt.contains(lowerCase, "unfinish", false) || StringSearchKt.contains(lowerCase, "close", false) || StringSearchKt.contains(lowerCase, "cancel", false)) {
+        if (StringsKt.contains(lowerCase, "example.com", false) || StringsKt.contains(lowerCase, "garrafen.billing", false) || StringsKt.contains(lowerCase, "finish", false) || StringsKt.contains(lowerCase, "unfinish", false) || StringsKt.contains(lowerCase, "close", false) || StringsKt.contains(lowerCase, "cancel", false)) {
             this.activity.setResult(-1);
             this.activity.finish();
             return true;

@@ -65,6 +65,7 @@ import java.util.UUID;
 import kotlin.io.FilesKt;
 import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import notifications.Api29BuilderHelper;
 import notifications.Api36BuilderHelper;
@@ -82,9 +83,6 @@ import runtime.LocationRequestState;
 import style.BigTextStyleCompat;
 
 import tasks.PickerTask;
-
-import text.StringSearchKt;
-import text.TextCharsets;
 
 public final class MainActivity extends FlutterActivity {
     public static final int initialState = 0;
@@ -237,12 +235,12 @@ public final class MainActivity extends FlutterActivity {
         // repeated: "Maker" and "Maker X1" give "Maker X1". Otherwise all three are joined, e.g.
         // "Maker Sub X1". When brand equals manufacturer, the name is still repeated, e.g. "Maker
         // Maker X1".
-        boolean isOriginal = StringSearchKt.startsWithIgnoreCase(model, brand, true) || StringSearchKt.startsWithIgnoreCase(model, manufacturer, true);
+        boolean isOriginal = StringsKt.startsWith(model, brand, true) || StringsKt.startsWith(model, manufacturer, true);
         String deviceName;
         if (isOriginal) {
-            deviceName = StringSearchKt.trim(model).toString();
+            deviceName = StringsKt.trim(model).toString();
         } else {
-            deviceName = StringSearchKt.trim(manufacturer + " " + brand + " " + model).toString();
+            deviceName = StringsKt.trim(manufacturer + " " + brand + " " + model).toString();
         }
 
         String macAddress;
@@ -303,7 +301,7 @@ public final class MainActivity extends FlutterActivity {
                 // colons. The 16 digest bytes are joined with colons after "HW-". If hashing
                 // throws, the raw android id is used instead.
                 MessageDigest md = MessageDigest.getInstance("MD5");
-                byte[] hashInput = (deviceId + ":" + board + ":" + hardware + ":" + model).getBytes(TextCharsets.DEFAULT_CHARSET);
+                byte[] hashInput = (deviceId + ":" + board + ":" + hardware + ":" + model).getBytes(Charsets.UTF_8);
                 byte[] hashBytes = md.digest(hashInput);
                 macAddress = "HW-" + ListJoiner.joinToString(HexUtils.toList(hashBytes), ":", null, null, new HexFormatter(0), 30);
             } catch (Exception e) {
@@ -454,37 +452,37 @@ public final class MainActivity extends FlutterActivity {
                     address = place.getAddressLine(0);
                     // When the first address line is blank, the address is assembled from parts
                     // joined with ", ". For example: "Jl. Mawar No. 5, Kec. Baru, 12345".
-                    if (address == null || StringSearchKt.isBlank(address)) {
+                    if (address == null || StringsKt.isBlank(address)) {
                         ArrayList parts = new ArrayList<>();
                         String thoroughfare = place.getThoroughfare();
                         String subThoroughfare = place.getSubThoroughfare();
-                        if (thoroughfare != null && !StringSearchKt.isBlank(thoroughfare)) {
-                            parts.add(subThoroughfare != null && !StringSearchKt.isBlank(subThoroughfare) ? thoroughfare + " No. " + subThoroughfare : thoroughfare);
+                        if (thoroughfare != null && !StringsKt.isBlank(thoroughfare)) {
+                            parts.add(subThoroughfare != null && !StringsKt.isBlank(subThoroughfare) ? thoroughfare + " No. " + subThoroughfare : thoroughfare);
                         }
 
                         String subLocality = place.getSubLocality();
-                        if (subLocality != null && !StringSearchKt.isBlank(subLocality)) {
+                        if (subLocality != null && !StringsKt.isBlank(subLocality)) {
                             parts.add("Dusun/Kel. ".concat(subLocality));
                         }
 
                         String locality = place.getLocality();
-                        if (locality != null && !StringSearchKt.isBlank(locality)) {
+                        if (locality != null && !StringsKt.isBlank(locality)) {
                             parts.add("Kec. ".concat(locality));
                         }
 
                         String subAdminArea = place.getSubAdminArea();
-                        if (subAdminArea != null && !StringSearchKt.isBlank(subAdminArea)) {
+                        if (subAdminArea != null && !StringsKt.isBlank(subAdminArea)) {
                             parts.add(subAdminArea);
                         }
 
                         String adminArea = place.getAdminArea();
                         // The admin area is skipped when an identical part was already added.
-                        if (adminArea != null && !StringSearchKt.isBlank(adminArea) && !parts.contains(adminArea)) {
+                        if (adminArea != null && !StringsKt.isBlank(adminArea) && !parts.contains(adminArea)) {
                             parts.add(adminArea);
                         }
 
                         String postalCode = place.getPostalCode();
-                        if (postalCode != null && !StringSearchKt.isBlank(postalCode)) {
+                        if (postalCode != null && !StringsKt.isBlank(postalCode)) {
                             parts.add(postalCode);
                         }
 
@@ -586,7 +584,7 @@ public final class MainActivity extends FlutterActivity {
             smallIconRes = android.R.drawable.ic_dialog_info;
         }
 
-        String subClientName = StringSearchKt.trim(clientName).toString();
+        String subClientName = StringsKt.trim(clientName).toString();
         // The trimmed client name is prefixed once: "Toko A" and "Tagihan" give "Toko A •
         // Tagihan". A title that already starts with the name is left as is.
         if (subClientName.length() > 0 && !title.startsWith(subClientName)) {
@@ -918,7 +916,7 @@ public final class MainActivity extends FlutterActivity {
             jsonObject.put("role", role);
             jsonObject.put("saved_at", System.currentTimeMillis());
             String text = jsonObject.toString();
-            Charset charset = TextCharsets.DEFAULT_CHARSET;
+            Charset charset = Charsets.UTF_8;
             // The stream is closed on both paths. A write failure is rethrown with any close
             // failure attached as suppressed, then swallowed by the outer catch like every other
             // error here.
@@ -954,8 +952,8 @@ public final class MainActivity extends FlutterActivity {
 
     public final void openPaymentWebView(String url, String title, MethodChannel.Result result) {
         try {
-            String cleanUrl = StringSearchKt.trim(url).toString();
-            if (!StringSearchKt.startsWith(cleanUrl, "http://") && !cleanUrl.startsWith("https://")) {
+            String cleanUrl = StringsKt.trim(url).toString();
+            if (!StringsKt.startsWith(cleanUrl, "http://", false) && !cleanUrl.startsWith("https://")) {
                 cleanUrl = "https://" + cleanUrl;
             }
 
