@@ -24,19 +24,18 @@ import com.garrafen.billing.garrafen_billing_app.MainActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import pairs.MapEntry;
-import collections.EmptyLists;
-import collections.EmptySets;
-import collections.MapUtils;
 import runtime.AddressUtils;
 import support.PaymentData;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -193,9 +192,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     } else {
                         versionCode = pInfo.versionCode;
                     }
-                    result.success(MapUtils.mapOf(new MapEntry("versionName", versionName), new MapEntry("versionCode", versionCode)));
+                    result.success(MapsKt.mapOf(new Pair("versionName", versionName), new Pair("versionCode", versionCode)));
                 } catch (Exception e) {
-                    result.success(MapUtils.mapOf(new MapEntry("versionName", "1.0.170"), new MapEntry("versionCode", 6196)));
+                    result.success(MapsKt.mapOf(new Pair("versionName", "1.0.170"), new Pair("versionCode", 6196)));
                 }
                 break;
             case "getDownloadDir":
@@ -475,7 +474,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                         // If nothing is missing, the call is answered at once and no system dialog
                         // is shown.
                         if (missingList.isEmpty()) {
-                            result.success(MapUtils.mapOf(new MapEntry("allGranted", true), new MapEntry("message", "Semua izin sudah aktif")));
+                            result.success(MapsKt.mapOf(new Pair("allGranted", true), new Pair("message", "Semua izin sudah aktif")));
                         } else {
                             // The Result is stored before the request so that the activity's
                             // permission callback can reply. A second request made before that
@@ -834,7 +833,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                 case "getPairedDevices": {
                     if (adapter == null) {
                         // No adapter yields an empty list rather than an error.
-                        result.success(EmptyLists.INSTANCE);
+                        result.success(Collections.emptyList());
                         return;
                     }
                     // From API 31 reading bonded devices needs BLUETOOTH_CONNECT at runtime. A
@@ -847,7 +846,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     try {
                         Set bondedDevices = adapter.getBondedDevices();
                         if (bondedDevices == null) {
-                            bondedDevices = EmptySets.INSTANCE;
+                            bondedDevices = Collections.emptySet();
                         }
                         // Each entry is a map with name, address, type and isConnected.
                         ArrayList<Object> devices = new ArrayList<>(bondedDevices.size());
@@ -863,11 +862,11 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                             if (name == null) {
                                 name = "Perangkat Bluetooth";
                             }
-                            devices.add(MapUtils.mapOf(
-                                    new MapEntry("name", name),
-                                    new MapEntry("address", device.getAddress()),
-                                    new MapEntry("type", device.getType()),
-                                    new MapEntry("isConnected", connected)));
+                            devices.add(MapsKt.mapOf(
+                                    new Pair("name", name),
+                                    new Pair("address", device.getAddress()),
+                                    new Pair("type", device.getType()),
+                                    new Pair("isConnected", connected)));
                         }
                         result.success(devices);
                     } catch (SecurityException e) {
@@ -892,10 +891,10 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // The paper size defaults to 58 when never saved, the same default
                     // savePrinterConfig uses.
                     int paperSize = prefs.getInt("printer_paper_size", 58);
-                    result.success(MapUtils.mapOf(
-                            new MapEntry("address", printerAddress),
-                            new MapEntry("name", printerName),
-                            new MapEntry("paperSize", paperSize)));
+                    result.success(MapsKt.mapOf(
+                            new Pair("address", printerAddress),
+                            new Pair("name", printerName),
+                            new Pair("paperSize", paperSize)));
                     return;
                 }
                 case "openBluetoothSettings":
@@ -953,10 +952,10 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // Name and address are reported from the stored fields even when the socket is
                     // no longer connected.
                     boolean connected = socket != null && socket.isConnected();
-                    result.success(MapUtils.mapOf(
-                            new MapEntry("connected", connected),
-                            new MapEntry("name", activity.pairedDeviceName),
-                            new MapEntry("address", activity.deviceAddress)));
+                    result.success(MapsKt.mapOf(
+                            new Pair("connected", connected),
+                            new Pair("name", activity.pairedDeviceName),
+                            new Pair("address", activity.deviceAddress)));
                     return;
                 }
                 case "connect": {

@@ -6,11 +6,11 @@ import results.ResultEntry;
 
 import events.Event;
 
-import functions.Mapper;
-
 import java.util.Arrays;
 
-public final class HexFormatter implements Mapper {
+import kotlin.jvm.functions.Function1;
+
+public final class HexFormatter implements Function1 {
     public final int mode;
 
     public HexFormatter(int i) {
@@ -18,7 +18,7 @@ public final class HexFormatter implements Mapper {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 int i = MainActivity.initialState;

@@ -9,9 +9,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.io.OutputStream;
 
-import pairs.MapEntry;
-
-import collections.MapUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class e_2 implements Runnable {
     // 2 prints the bytes on a worker thread, otherwise the connect call is answered.
@@ -51,7 +50,7 @@ public final class e_2 implements Runnable {
                 return;
             default:
                 MainActivity hostActivity = this.activity;
-                this.result.success(MapUtils.mapOf(new MapEntry("connected", true), new MapEntry("name", hostActivity.pairedDeviceName), new MapEntry("address", this.data)));
+                this.result.success(MapsKt.mapOf(new Pair("connected", true), new Pair("name", hostActivity.pairedDeviceName), new Pair("address", this.data)));
                 return;
         }
     }

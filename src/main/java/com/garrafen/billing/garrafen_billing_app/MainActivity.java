@@ -38,11 +38,6 @@ import app.background.LastKnownLocationRunnable;
 import app.background.LocationUpdateListener;
 import app.background.NotificationChannelUtils;
 
-import collections.ArrayCollection;
-import collections.HexUtils;
-import collections.ListJoiner;
-import collections.MapUtils;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -62,6 +57,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.io.FilesKt;
 import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
@@ -73,8 +72,6 @@ import notifications.BuilderHelper;
 import notifications.CompatNotificationBuilder;
 
 import org.json.JSONObject;
-
-import pairs.MapEntry;
 
 import sets.SizedList;
 
@@ -160,8 +157,8 @@ public final class MainActivity extends FlutterActivity {
         // from the full getMissingPermissions list, which also covers coarse location, video,
         // write storage and bluetooth scan/advertise. So allGranted can be false while every
         // individual flag here is true.
-        MapEntry[] entries = new MapEntry[]{new MapEntry("allGranted", allGranted), new MapEntry("ungrantedCount", missing.size()), new MapEntry("camera", cameraOk), new MapEntry("storage", fileOk), new MapEntry("location", fineLocOk), new MapEntry("contacts", true), new MapEntry("callLog", true), new MapEntry("phone", true), new MapEntry("notifications", notifOk), new MapEntry("bluetooth", bluetoothOk)};
-        return MapUtils.mapOf(entries);
+        Pair[] entries = new Pair[]{new Pair("allGranted", allGranted), new Pair("ungrantedCount", missing.size()), new Pair("camera", cameraOk), new Pair("storage", fileOk), new Pair("location", fineLocOk), new Pair("contacts", true), new Pair("callLog", true), new Pair("phone", true), new Pair("notifications", notifOk), new Pair("bluetooth", bluetoothOk)};
+        return MapsKt.mapOf(entries);
     }
 
     public final Map getDeviceInfo() {
@@ -303,7 +300,7 @@ public final class MainActivity extends FlutterActivity {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 byte[] hashInput = (deviceId + ":" + board + ":" + hardware + ":" + model).getBytes(Charsets.UTF_8);
                 byte[] hashBytes = md.digest(hashInput);
-                macAddress = "HW-" + ListJoiner.joinToString(HexUtils.toList(hashBytes), ":", null, null, new HexFormatter(0), 30);
+                macAddress = "HW-" + CollectionsKt.joinToString(ArraysKt.toList(hashBytes), ":", "", "", -1, "...", new HexFormatter(0));
             } catch (Exception e) {
                 macAddress = "HW-".concat(deviceId);
             }
@@ -345,13 +342,13 @@ public final class MainActivity extends FlutterActivity {
 
         // hardware is reported as "hardware (board)", with empty parentheses when the board is
         // unknown.
-        return MapUtils.mapOf(new MapEntry[]{new MapEntry("deviceId", deviceId), new MapEntry("macAddress", macAddress), new MapEntry("brand", brand), new MapEntry("manufacturer", manufacturer), new MapEntry("model", model), new MapEntry("deviceName", deviceName), new MapEntry("hardware", hardware + " (" + board + ")"), new MapEntry("osVersion", "Android " + osVersion + " (SDK " + sdkInt + ")"), new MapEntry("networkProvider", provider)});
+        return MapsKt.mapOf(new Pair[]{new Pair("deviceId", deviceId), new Pair("macAddress", macAddress), new Pair("brand", brand), new Pair("manufacturer", manufacturer), new Pair("model", model), new Pair("deviceName", deviceName), new Pair("hardware", hardware + " (" + board + ")"), new Pair("osVersion", "Android " + osVersion + " (SDK " + sdkInt + ")"), new Pair("networkProvider", provider)});
     }
 
     public final ArrayList getMissingPermissions() {
         // The list holds 5 entries below API 31, 8 on API 31–32 and 9 from API 33. The missing
         // list keeps this order.
-        ArrayList permissions = new ArrayList<>(new ArrayCollection(new String[]{"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}));
+        ArrayList permissions = new ArrayList<>(Arrays.asList(new String[]{"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}));
         if (Build.VERSION.SDK_INT >= 33) {
             permissions.add("android.permission.READ_MEDIA_IMAGES");
             permissions.add("android.permission.READ_MEDIA_VIDEO");
@@ -433,7 +430,7 @@ public final class MainActivity extends FlutterActivity {
             batteryLevel = -1;
         }
 
-        Map devicePayload = MapUtils.mapOf(new MapEntry[]{new MapEntry("device_brand", deviceBrand), new MapEntry("device_model", deviceModel), new MapEntry("os_version", androidVersion), new MapEntry("battery_level", batteryLevel)});
+        Map devicePayload = MapsKt.mapOf(new Pair[]{new Pair("device_brand", deviceBrand), new Pair("device_model", deviceModel), new Pair("os_version", androidVersion), new Pair("battery_level", batteryLevel)});
         // Speed is reported in m/s; convert to km/h
         double validatedSpeedKmh = location.hasSpeed() ? location.getSpeed() * 3.6D : 0.0D;
         double lat = location.getLatitude();
@@ -487,7 +484,7 @@ public final class MainActivity extends FlutterActivity {
                         }
 
                         if (!parts.isEmpty()) {
-                            address = ListJoiner.joinToString(parts, ", ", null, null, null, 62);
+                            address = CollectionsKt.joinToString(parts, ", ", "", "", -1, "...", null);
                         } else {
                             address = "";
                         }
@@ -502,22 +499,22 @@ public final class MainActivity extends FlutterActivity {
             address = "";
         }
 
-        MapEntry[] entries = new MapEntry[13];
-        entries[0] = new MapEntry("latitude", location.getLatitude());
-        entries[1] = new MapEntry("longitude", location.getLongitude());
-        entries[2] = new MapEntry("accuracy", (double) location.getAccuracy());
-        entries[3] = new MapEntry("speed", validatedSpeedKmh);
-        entries[4] = new MapEntry("time", location.getTime());
-        entries[5] = new MapEntry("is_realtime", isRealtime);
-        entries[6] = new MapEntry("source", source);
-        entries[7] = new MapEntry("address", address);
+        Pair[] entries = new Pair[13];
+        entries[0] = new Pair("latitude", location.getLatitude());
+        entries[1] = new Pair("longitude", location.getLongitude());
+        entries[2] = new Pair("accuracy", (double) location.getAccuracy());
+        entries[3] = new Pair("speed", validatedSpeedKmh);
+        entries[4] = new Pair("time", location.getTime());
+        entries[5] = new Pair("is_realtime", isRealtime);
+        entries[6] = new Pair("source", source);
+        entries[7] = new Pair("address", address);
         // address and location_name always carry the same text.
-        entries[8] = new MapEntry("location_name", address);
-        entries[9] = new MapEntry("device_brand", devicePayload.get("device_brand"));
-        entries[10] = new MapEntry("device_model", devicePayload.get("device_model"));
-        entries[11] = new MapEntry("os_version", devicePayload.get("os_version"));
-        entries[12] = new MapEntry("battery_level", devicePayload.get("battery_level"));
-        return MapUtils.mapOf(entries);
+        entries[8] = new Pair("location_name", address);
+        entries[9] = new Pair("device_brand", devicePayload.get("device_brand"));
+        entries[10] = new Pair("device_model", devicePayload.get("device_model"));
+        entries[11] = new Pair("os_version", devicePayload.get("os_version"));
+        entries[12] = new Pair("battery_level", devicePayload.get("battery_level"));
+        return MapsKt.mapOf(entries);
     }
 
     public final void showNotification(String title, String content, int requestCode, String clientName) {
@@ -891,15 +888,15 @@ public final class MainActivity extends FlutterActivity {
         }
 
         if (token != null && token.length() != 0 && userStr != null && userStr.length() != 0) {
-            MapEntry[] entries = new MapEntry[3];
-            entries[0] = new MapEntry("token", token);
-            entries[1] = new MapEntry("userJson", userStr);
-            entries[2] = new MapEntry("role", role != null ? role : "");
-            return MapUtils.mapOf(entries);
+            Pair[] entries = new Pair[3];
+            entries[0] = new Pair("token", token);
+            entries[1] = new Pair("userJson", userStr);
+            entries[2] = new Pair("role", role != null ? role : "");
+            return MapsKt.mapOf(entries);
         } else {
             // With no usable token or user, a saved role alone still yields a map with empty token
             // and user. The method returns null only when the role is missing too.
-            return role == null || role.length() == 0 ? null : MapUtils.mapOf(new MapEntry[]{new MapEntry("token", ""), new MapEntry("userJson", ""), new MapEntry("role", role)});
+            return role == null || role.length() == 0 ? null : MapsKt.mapOf(new Pair[]{new Pair("token", ""), new Pair("userJson", ""), new Pair("role", role)});
         }
     }
 
