@@ -24,7 +24,6 @@ import com.garrafen.billing.garrafen_billing_app.MainActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import runtime.AddressUtils;
 import support.PaymentData;
 
 import java.io.File;
@@ -36,6 +35,7 @@ import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -855,7 +855,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                             // Only a device whose address matches the stored connected address,
                             // while the stored socket is still connected, is marked connected. All
                             // others report false.
-                            boolean connected = AddressUtils.areEqual(device.getAddress(), activity.deviceAddress)
+                            boolean connected = Intrinsics.areEqual(device.getAddress(), activity.deviceAddress)
                                     && (socket = activity.bluetoothSocket) != null && socket.isConnected();
                             String name = device.getName();
                             // Devices without a readable name get a fixed placeholder name.

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.garrafen.billing.garrafen_billing_app.PaymentWebViewActivity;
 
-import runtime.AddressUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaymentChromeClient extends WebChromeClient {
     public final PaymentWebViewActivity activity;
@@ -20,7 +20,7 @@ public final class PaymentChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int i) {
         ProgressBar progressBar = this.activity.progressBar;
         if (progressBar == null) {
-            AddressUtils.throwUninitializedProperty("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
         progressBar.setProgress(i);
@@ -29,13 +29,13 @@ public final class PaymentChromeClient extends WebChromeClient {
             if (progressView != null) {
                 progressView.setVisibility(8);
             } else {
-                AddressUtils.throwUninitializedProperty("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
         } else if (progressView != null) {
             progressView.setVisibility(0);
         } else {
-            AddressUtils.throwUninitializedProperty("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
     }

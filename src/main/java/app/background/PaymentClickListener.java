@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.garrafen.billing.garrafen_billing_app.PaymentWebViewActivity;
 
-import runtime.AddressUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaymentClickListener implements View.OnClickListener {
     public final int mode;
@@ -32,7 +32,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                     webView.reload();
                     return;
                 } else {
-                    AddressUtils.throwUninitializedProperty("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
         }

@@ -10,10 +10,9 @@ import android.webkit.WebViewClient;
 
 import com.garrafen.billing.garrafen_billing_app.PaymentWebViewActivity;
 
-import runtime.AddressUtils;
-
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class PaymentWebViewClient extends WebViewClient {
@@ -28,7 +27,7 @@ public final class PaymentWebViewClient extends WebViewClient {
         super.onPageFinished(webView, str);
         View progressView = this.activity.progressBar;
         if (progressView == null) {
-            AddressUtils.throwUninitializedProperty("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
         progressView.setVisibility(8);

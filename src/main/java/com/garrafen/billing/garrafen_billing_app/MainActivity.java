@@ -28,6 +28,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.collection.ArraySet;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.r_2;
@@ -72,8 +73,6 @@ import notifications.BuilderHelper;
 import notifications.CompatNotificationBuilder;
 
 import org.json.JSONObject;
-
-import sets.SizedList;
 
 import runtime.LocationRequestState;
 
@@ -664,7 +663,7 @@ public final class MainActivity extends FlutterActivity {
                     return;
                 }
 
-                SizedList merged = new SizedList(people.size() + resolvedPeople.size());
+                ArraySet merged = new ArraySet(people.size() + resolvedPeople.size());
                 merged.addAll(resolvedPeople);
                 merged.addAll(people);
                 people = new ArrayList<>(merged);
