@@ -916,7 +916,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                         // then starts on a new thread that is handed the Result, and this branch
                         // returns without replying.
                         if (socket != null && socket.isConnected() && activity.bluetoothOutput != null) {
-                            new Thread(new androidx.fragment.app.e_2(activity, bytes, result, 2)).start();
+                            new Thread(new PrinterReplyRunnable(activity, bytes, result, 2)).start();
                             return;
                         }
                         result.error("NOT_CONNECTED",

@@ -106,7 +106,7 @@ public final class PrinterTask implements Runnable {
                         mainActivity.getSharedPreferences("garrafen_app_prefs", 0).edit().putString("printer_address", address).putString("printer_name", mainActivity.pairedDeviceName).apply();
                     } catch (Exception ignored) {
                     }
-                    mainActivity.runOnUiThread(new androidx.fragment.app.e_2(result, mainActivity, address, 3));
+                    mainActivity.runOnUiThread(new PrinterReplyRunnable(result, mainActivity, address, 3));
                     return;
                 } catch (Exception e) {
                     try {

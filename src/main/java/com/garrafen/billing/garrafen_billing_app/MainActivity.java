@@ -31,7 +31,6 @@ import android.text.TextUtils;
 import androidx.collection.ArraySet;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.r_2;
 
 import app.background.ChannelHandler;
 import app.background.HexFormatter;
@@ -67,6 +66,7 @@ import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
+import notifications.ActionsAndPersons;
 import notifications.Api29BuilderHelper;
 import notifications.Api36BuilderHelper;
 import notifications.BuilderHelper;
@@ -659,7 +659,7 @@ public final class MainActivity extends FlutterActivity {
                 Iterator personIterator = persons.iterator();
                 if (personIterator.hasNext()) {
                     personIterator.next().getClass();
-                    r_2.a();
+                    ActionsAndPersons.unsupported();
                     return;
                 }
 
@@ -697,7 +697,7 @@ public final class MainActivity extends FlutterActivity {
                         new Bundle();
                         throw null;
                     }
-                    r_2.a();
+                    ActionsAndPersons.unsupported();
                     return;
                 }
 
@@ -732,7 +732,7 @@ public final class MainActivity extends FlutterActivity {
                 Iterator personIterator = persons.iterator();
                 if (personIterator.hasNext()) {
                     personIterator.next().getClass();
-                    r_2.a();
+                    ActionsAndPersons.unsupported();
                     return;
                 }
             }
@@ -776,7 +776,7 @@ public final class MainActivity extends FlutterActivity {
         }
 
         actionIterator.next().getClass();
-        r_2.a();
+        ActionsAndPersons.unsupported();
     }
 
     public final void fetchCurrentLocation(MethodChannel.Result result) {

@@ -1,11 +1,11 @@
-package androidx.fragment.app;
+package notifications;
 
 /** Ends a notification path that has actions or persons, which this app's notifications never carry. */
-public final class r_2 {
-    private r_2() {
+public final class ActionsAndPersons {
+    private ActionsAndPersons() {
     }
 
-    public static void a() {
+    public static void unsupported() {
         throw new UnsupportedOperationException("Notification actions and persons are not supported");
     }
 }

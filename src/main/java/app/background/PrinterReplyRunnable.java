@@ -1,7 +1,4 @@
-package androidx.fragment.app;
-
-import app.background.PermissionReplyRunnable;
-import app.background.PrintErrorReplyRunnable;
+package app.background;
 
 import com.garrafen.billing.garrafen_billing_app.MainActivity;
 
@@ -12,21 +9,21 @@ import java.io.OutputStream;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-public final class e_2 implements Runnable {
+public final class PrinterReplyRunnable implements Runnable {
     // 2 prints the bytes on a worker thread, otherwise the connect call is answered.
     public final int mode;
     public final MainActivity activity;
     public final Object data;
     public final MethodChannel.Result result;
 
-    public e_2(MainActivity mainActivity, byte[] bytes, MethodChannel.Result result, int i) {
+    public PrinterReplyRunnable(MainActivity mainActivity, byte[] bytes, MethodChannel.Result result, int i) {
         this.mode = i;
         this.activity = mainActivity;
         this.data = bytes;
         this.result = result;
     }
 
-    public e_2(MethodChannel.Result result, MainActivity mainActivity, String address, int i) {
+    public PrinterReplyRunnable(MethodChannel.Result result, MainActivity mainActivity, String address, int i) {
         this.mode = i;
         this.activity = mainActivity;
         this.data = address;
