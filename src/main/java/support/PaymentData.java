@@ -2,5 +2,5 @@ package support;
 
 /** The payment URL handed from a channel call to the UI thread. */
 public final class PaymentData {
-    public Object url;
+    public String url;
 }

@@ -27,7 +27,6 @@ public final class ActivityCallRunnable implements Runnable {
                 String url = this.url;
                 String orderId = this.orderId;
                 MethodChannel.Result result = this.result;
-                int i = MainActivity.initialState;
                 mainActivity.openPaymentWebView(url, orderId, result);
                 return;
             default:
@@ -35,7 +34,6 @@ public final class ActivityCallRunnable implements Runnable {
                 String url2 = this.url;
                 String orderId2 = this.orderId;
                 MethodChannel.Result result2 = this.result;
-                int i2 = MainActivity.initialState;
                 hostActivity.openPaymentWebView(url2, orderId2, result2);
                 return;
         }

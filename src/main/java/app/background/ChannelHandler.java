@@ -306,14 +306,14 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     if (url == null) url = "";
                     PaymentData paymentData = new PaymentData(); paymentData.url = StringsKt.trim(url).toString();
 
-                    if (!StringsKt.startsWith((String) paymentData.url, "http://", false) && !StringsKt.startsWith((String) paymentData.url, "https://", false)) {
+                    if (!StringsKt.startsWith(paymentData.url, "http://", false) && !StringsKt.startsWith(paymentData.url, "https://", false)) {
                         paymentData.url = "http://" + paymentData.url;
                     }
 
                     // URL Midtrans atau Tripay ditangani oleh PaymentRequestRunnable di UI thread
-                    if (StringsKt.contains((CharSequence) paymentData.url, "midtrans.com", false) || 
-                        StringsKt.contains((CharSequence) paymentData.url, "tripay.co.id", false) || 
-                        StringsKt.contains((CharSequence) paymentData.url, "/snap/", false)) {
+                    if (StringsKt.contains(paymentData.url, "midtrans.com", false) || 
+                        StringsKt.contains(paymentData.url, "tripay.co.id", false) || 
+                        StringsKt.contains(paymentData.url, "/snap/", false)) {
                         
                         // The runnable is handed the Result and this branch does not reply. The
                         // trailing argument differs from the activity channel's copy, which passes
@@ -321,7 +321,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                         activity.runOnUiThread(new PaymentRequestRunnable(activity, paymentData, result, 1));
                     } else {
                         // Selain dari Midtrans/Tripay, tetap buka di browser sistem
-                        Uri targetUri = Uri.parse((String) paymentData.url);
+                        Uri targetUri = Uri.parse(paymentData.url);
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, targetUri);
                         browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         
@@ -569,21 +569,21 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                             if (url == null) url = "";
                             PaymentData paymentData = new PaymentData(); paymentData.url = StringsKt.trim(url).toString();
 
-                            if (!StringsKt.startsWith((String) paymentData.url, "http://", false) && !StringsKt.startsWith((String) paymentData.url, "https://", false)) {
+                            if (!StringsKt.startsWith(paymentData.url, "http://", false) && !StringsKt.startsWith(paymentData.url, "https://", false)) {
                                 paymentData.url = "http://" + paymentData.url;
                             }
 
                             // URL Midtrans atau Tripay ditangani oleh PaymentRequestRunnable di UI thread
-                            if (StringsKt.contains((CharSequence) paymentData.url, "midtrans.com", false) || 
-                                StringsKt.contains((CharSequence) paymentData.url, "tripay.co.id", false) || 
-                                StringsKt.contains((CharSequence) paymentData.url, "/snap/", false)) {
+                            if (StringsKt.contains(paymentData.url, "midtrans.com", false) || 
+                                StringsKt.contains(paymentData.url, "tripay.co.id", false) || 
+                                StringsKt.contains(paymentData.url, "/snap/", false)) {
                                 
                                 // This copy passes 0 as the trailing runnable argument, where the
                                 // app channel passes 1.
                                 activity.runOnUiThread(new PaymentRequestRunnable(activity, paymentData, result, 0));
                             } else {
                                 // Selain dari Midtrans/Tripay, tetap buka di browser sistem
-                                Uri targetUri = Uri.parse((String) paymentData.url);
+                                Uri targetUri = Uri.parse(paymentData.url);
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, targetUri);
                                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 

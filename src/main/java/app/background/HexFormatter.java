@@ -6,8 +6,6 @@ import results.ResultEntry;
 
 import events.Event;
 
-import java.util.Arrays;
-
 import kotlin.jvm.functions.Function1;
 
 public final class HexFormatter implements Function1 {
@@ -21,8 +19,7 @@ public final class HexFormatter implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
-                int i = MainActivity.initialState;
-                return String.format("%02X", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
+                return String.format("%02X", obj);
             default:
                 Event event = (Event) obj;
                 if (event instanceof ResultEntry) {

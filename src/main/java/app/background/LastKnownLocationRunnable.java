@@ -32,7 +32,6 @@ public final class LastKnownLocationRunnable implements Runnable {
     public final void run() {
         LocationManager locationManager = this.locationManager;
         LocationUpdateListener locationUpdateListener = this.listener;
-        int i = MainActivity.initialState;
         LocationRequestState callbackFired = this.state;
         if (!callbackFired.handled) {
             callbackFired.handled = true;
@@ -54,7 +53,7 @@ public final class LastKnownLocationRunnable implements Runnable {
             if (location != null) {
                 this.activity.replyLocationPayload(this.result, location, false, "last_known_fallback");
             } else {
-                this.result.error("TIMEOUT", "Sinyal GPS belum didapatkan. Pastikan Anda berada di luar ruangan dengan pandangan langit terbuka.", (Object) null);
+                this.result.error("TIMEOUT", "Sinyal GPS belum didapatkan. Pastikan Anda berada di luar ruangan dengan pandangan langit terbuka.", null);
             }
         }
     }

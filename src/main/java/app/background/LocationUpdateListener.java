@@ -37,8 +37,7 @@ public final class LocationUpdateListener implements LocationListener {
             } catch (Exception ignored) {
             }
             // Cancel the pending timeout fallback.
-            this.handler.removeCallbacksAndMessages((Object) null);
-            int i = MainActivity.initialState;
+            this.handler.removeCallbacksAndMessages(null);
             this.activity.replyLocationPayload(this.result, location, true, "live_hardware");
         }
     }

@@ -22,7 +22,6 @@ public final class PaymentClickListener implements View.OnClickListener {
         PaymentWebViewActivity paymentActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = PaymentWebViewActivity.initialState;
                 paymentActivity.setResult(-1);
                 paymentActivity.finish();
                 return;

@@ -26,15 +26,13 @@ public final class PaymentRequestRunnable implements Runnable {
                 MainActivity mainActivity = this.activity;
                 PaymentData params = this.params;
                 MethodChannel.Result result = this.result;
-                int i = MainActivity.initialState;
-                mainActivity.openPaymentWebView((String) params.url, "Pembayaran Midtrans Resmi", result);
+                mainActivity.openPaymentWebView(params.url, "Pembayaran Midtrans Resmi", result);
                 return;
             default:
                 MainActivity hostActivity = this.activity;
                 PaymentData params2 = this.params;
                 MethodChannel.Result result2 = this.result;
-                int i2 = MainActivity.initialState;
-                hostActivity.openPaymentWebView((String) params2.url, "Pembayaran Midtrans Resmi", result2);
+                hostActivity.openPaymentWebView(params2.url, "Pembayaran Midtrans Resmi", result2);
                 return;
         }
     }

@@ -18,13 +18,11 @@ public final class PermissionReplyRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 MethodChannel.Result result = this.result;
-                int i = MainActivity.initialState;
                 result.success(Boolean.TRUE);
                 return;
             default:
                 MethodChannel.Result result2 = this.result;
-                int i2 = MainActivity.initialState;
-                result2.error("NO_PERMISSION", "Izin Bluetooth belum aktif", (Object) null);
+                result2.error("NO_PERMISSION", "Izin Bluetooth belum aktif", null);
                 return;
         }
     }

@@ -21,14 +21,12 @@ public final class PrintErrorReplyRunnable implements Runnable {
             case 0:
                 MethodChannel.Result result = this.result;
                 Exception e = this.error;
-                int i = MainActivity.initialState;
-                result.error("PRINT_FAILED", "Gagal mengirim data ke printer: " + e.getLocalizedMessage(), (Object) null);
+                result.error("PRINT_FAILED", "Gagal mengirim data ke printer: " + e.getLocalizedMessage(), null);
                 return;
             default:
                 MethodChannel.Result result2 = this.result;
                 Exception e2 = this.error;
-                int i2 = MainActivity.initialState;
-                result2.error("CONNECT_FAILED", "Gagal terhubung ke printer: " + e2.getLocalizedMessage(), (Object) null);
+                result2.error("CONNECT_FAILED", "Gagal terhubung ke printer: " + e2.getLocalizedMessage(), null);
                 return;
         }
     }

@@ -43,7 +43,6 @@ public final class PrinterTask implements Runnable {
                 String address = (String) this.address;
                 MethodChannel.Result result = (MethodChannel.Result) this.result;
                 BluetoothSocket createRfcommSocket = null;
-                int i = MainActivity.initialState;
                 try {
                     if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") != 0) {
                         mainActivity.runOnUiThread(new PermissionReplyRunnable(result, 1));

@@ -81,8 +81,6 @@ import style.BigTextStyleCompat;
 import tasks.PickerTask;
 
 public final class MainActivity extends FlutterActivity {
-    public static final int initialState = 0;
-
     public final String updaterChannelName = "com.garrafen.billing/updater";
     public final String permissionsChannelName = "com.garrafen.billing/permissions";
     public final String printerChannelName = "com.garrafen.billing/thermal_printer";
@@ -265,7 +263,7 @@ public final class MainActivity extends FlutterActivity {
                         // Each byte becomes two upper-case hex digits plus a colon, with negative
                         // bytes printed unsigned. For example, bytes 0A and F1 give "0A:F1:"
                         // before the trailing colon is removed.
-                        res.append(String.format("%02X:", Arrays.copyOf(new Object[]{Byte.valueOf(macBytes[index])}, 1)));
+                        res.append(String.format("%02X:", macBytes[index]));
                     }
 
                     if (res.length() > 0) {
@@ -748,7 +746,7 @@ public final class MainActivity extends FlutterActivity {
 
             BigTextStyleCompat style = b.style;
             if (style != null) {
-                new Notification.BigTextStyle(builder).setBigContentTitle(null).bigText((CharSequence) style.text);
+                new Notification.BigTextStyle(builder).setBigContentTitle(null).bigText(style.text);
             }
 
             Notification built;
@@ -782,17 +780,17 @@ public final class MainActivity extends FlutterActivity {
     public final void fetchCurrentLocation(MethodChannel.Result result) {
         // Either fine or coarse permission is enough to proceed.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            result.error("NO_PERMISSION", "Izin akses lokasi GPS belum diizinkan pada aplikasi.", (Object) null);
+            result.error("NO_PERMISSION", "Izin akses lokasi GPS belum diizinkan pada aplikasi.", null);
         } else {
             Object locationService = this.getSystemService("location");
             LocationManager locationManager = locationService instanceof LocationManager ? (LocationManager) locationService : null;
             if (locationManager == null) {
-                result.error("NO_LOCATION_MANAGER", "Layanan GPS perangkat tidak tersedia.", (Object) null);
+                result.error("NO_LOCATION_MANAGER", "Layanan GPS perangkat tidak tersedia.", null);
             } else {
                 boolean isGpsEnabled = locationManager.isProviderEnabled("gps");
                 boolean isNetEnabled = locationManager.isProviderEnabled("network");
                 if (!isGpsEnabled && !isNetEnabled) {
-                    result.error("LOCATION_DISABLED", "GPS/Lokasi pada HP sedang nonaktif. Silakan nyalakan GPS di pengaturan HP.", (Object) null);
+                    result.error("LOCATION_DISABLED", "GPS/Lokasi pada HP sedang nonaktif. Silakan nyalakan GPS di pengaturan HP.", null);
                 } else {
                     // Only enabled providers are scanned for cached fixes.
                     List<String> providers = locationManager.getProviders(true);
@@ -847,13 +845,13 @@ public final class MainActivity extends FlutterActivity {
                             handler.removeCallbacks(timeoutFallback);
                             if (!st.handled) {
                                 st.handled = true;
-                                result.error("NO_PERMISSION", securityError.getLocalizedMessage(), (Object) null);
+                                result.error("NO_PERMISSION", securityError.getLocalizedMessage(), null);
                             }
                         } catch (Exception gpsError) {
                             handler.removeCallbacks(timeoutFallback);
                             if (!st.handled) {
                                 st.handled = true;
-                                result.error("GPS_ERROR", gpsError.getLocalizedMessage(), (Object) null);
+                                result.error("GPS_ERROR", gpsError.getLocalizedMessage(), null);
                             }
                         }
 
@@ -960,7 +958,7 @@ public final class MainActivity extends FlutterActivity {
             this.startActivityForResult(intent, this.paymentRequestCode);
         } catch (Exception e) {
             if (result != null) {
-                result.error("PAYMENT_ACTIVITY_ERROR", e.getLocalizedMessage(), (Object) null);
+                result.error("PAYMENT_ACTIVITY_ERROR", e.getLocalizedMessage(), null);
             }
 
         }

@@ -20,8 +20,6 @@ import app.background.PaymentWebViewClient;
  * (PaymentWebViewClient) or on the close button.
  */
 public final class PaymentWebViewActivity extends Activity {
-    public static final int initialState = 0;
-
     public ProgressBar progressBar;
     public WebView webView;
 
