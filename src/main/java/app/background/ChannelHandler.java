@@ -839,7 +839,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                     // From API 31 reading bonded devices needs BLUETOOTH_CONNECT at runtime. A
                     // non-zero check result means the permission is not granted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                            && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                            && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                         result.error("NO_PERMISSION", "Izin akses Bluetooth belum diberikan pada aplikasi.", null);
                         return;
                     }

@@ -2,8 +2,10 @@ package app.background;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.graphics.Color;
 import android.graphics.ColorSpace;
+import android.view.View;
 import android.view.ViewStructure;
 
 import io.flutter.embedding.android.FlutterView;
@@ -33,19 +35,18 @@ public abstract class NotificationChannelUtils {
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
-    // Importance 4 is the highest channel importance.
     public static NotificationChannel createChannel(String channelId, CharSequence channelName) {
-        return new NotificationChannel(channelId, channelName, 4);
+        return new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void prepareChannel() {}
 
     public static void setAutofillType(ViewStructure viewStructure) {
-        viewStructure.setAutofillType(1);
+        viewStructure.setAutofillType(View.AUTOFILL_TYPE_TEXT);
     }
 
     public static void setImportantForAutofill(FlutterView flutterView) {
-        flutterView.setImportantForAutofill(1);
+        flutterView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static ColorSpace srgbColorSpace() {

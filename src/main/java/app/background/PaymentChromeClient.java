@@ -27,13 +27,13 @@ public final class PaymentChromeClient extends WebChromeClient {
         View progressView = this.activity.progressBar;
         if (i >= 100) {
             if (progressView != null) {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
         } else if (progressView != null) {
-            progressView.setVisibility(0);
+            progressView.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;

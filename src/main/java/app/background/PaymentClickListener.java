@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,7 +23,7 @@ public final class PaymentClickListener implements View.OnClickListener {
         PaymentWebViewActivity paymentActivity = this.activity;
         switch (i) {
             case 0:
-                paymentActivity.setResult(-1);
+                paymentActivity.setResult(Activity.RESULT_OK);
                 paymentActivity.finish();
                 return;
             default:

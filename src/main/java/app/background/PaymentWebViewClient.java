@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,10 +31,10 @@ public final class PaymentWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
-        progressView.setVisibility(8);
+        progressView.setVisibility(View.GONE);
         String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
         if (StringsKt.contains(lowerCase, "example.com", false) || StringsKt.contains(lowerCase, "garrafen.billing", false)) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
     }
@@ -43,7 +44,7 @@ public final class PaymentWebViewClient extends WebViewClient {
         super.onPageStarted(webView, str, bitmap);
         String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
         if (StringsKt.contains(lowerCase, "example.com", false) || StringsKt.contains(lowerCase, "garrafen.billing", false) || StringsKt.contains(lowerCase, "finish", false) || StringsKt.contains(lowerCase, "unfinish", false)) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
     }
@@ -57,7 +58,7 @@ public final class PaymentWebViewClient extends WebViewClient {
         }
         String lowerCase = uri.toString().toLowerCase(Locale.ROOT);
         if (StringsKt.contains(lowerCase, "example.com", false) || StringsKt.contains(lowerCase, "garrafen.billing", false) || StringsKt.contains(lowerCase, "finish", false) || StringsKt.contains(lowerCase, "unfinish", false) || StringsKt.contains(lowerCase, "close", false) || StringsKt.contains(lowerCase, "cancel", false)) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             return true;
         }
@@ -71,11 +72,11 @@ public final class PaymentWebViewClient extends WebViewClient {
         }
         // Non-web schemes (e.g. payment app links) are handed to the system.
         try {
-            Intent parseUri = Intent.parseUri(uri.toString(), 1);
+            Intent parseUri = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
             parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
             parseUri.setComponent(null);
             parseUri.setSelector(null);
-            parseUri.setFlags(268435456);
+            parseUri.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(parseUri);
         } catch (Exception ignored) {
         }

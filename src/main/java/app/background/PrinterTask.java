@@ -3,6 +3,7 @@ package app.background;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -44,7 +45,7 @@ public final class PrinterTask implements Runnable {
                 MethodChannel.Result result = (MethodChannel.Result) this.result;
                 BluetoothSocket createRfcommSocket = null;
                 try {
-                    if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(mainActivity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                         mainActivity.runOnUiThread(new PermissionReplyRunnable(result, 1));
                         return;
                     }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.location.Address;
@@ -127,26 +128,26 @@ public final class MainActivity extends FlutterActivity {
     public final Map getPermissionStatus() {
         List missing = this.getMissingPermissions();
         boolean allGranted = missing.isEmpty();
-        boolean cameraOk = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
-        boolean fineLocOk = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean cameraOk = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        boolean fineLocOk = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         boolean fileOk;
         // From API 33 the image read permission stands in for external storage. Notifications and
         // bluetooth connect need runtime grants only from 33 and 31, so older releases report them
         // as granted.
         if (Build.VERSION.SDK_INT >= 33) {
-            fileOk = ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0;
+            fileOk = ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED;
         } else {
-            fileOk = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            fileOk = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
         boolean notifOk;
         if (Build.VERSION.SDK_INT >= 33) {
-            notifOk = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+            notifOk = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         } else {
             notifOk = true;
         }
         boolean bluetoothOk;
         if (Build.VERSION.SDK_INT >= 31) {
-            bluetoothOk = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0;
+            bluetoothOk = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
         } else {
             bluetoothOk = true;
         }
@@ -311,8 +312,8 @@ public final class MainActivity extends FlutterActivity {
             NetworkCapabilities caps = cm != null ? cm.getNetworkCapabilities(activeNet) : null;
             // Transport 1 is Wi-Fi and 0 is cellular, and Wi-Fi wins when both are present. Any
             // failure keeps the "WiFi / Seluler" default.
-            boolean isWifi = caps != null && caps.hasTransport(1);
-            boolean isCellular = caps != null && caps.hasTransport(0);
+            boolean isWifi = caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+            boolean isCellular = caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
             if (isWifi) {
                 provider = "WiFi";
             } else if (isCellular) {
@@ -365,7 +366,7 @@ public final class MainActivity extends FlutterActivity {
         Iterator permissionIterator = permissions.iterator();
         while (permissionIterator.hasNext()) {
             String perm = (String) permissionIterator.next();
-            if (ContextCompat.checkSelfPermission(this, perm) != 0) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(perm);
             }
         }
@@ -419,7 +420,7 @@ public final class MainActivity extends FlutterActivity {
             if (bm != null) {
                 // 4 is BATTERY_PROPERTY_CAPACITY, the charge in percent. -1 marks a reading that
                 // could not be taken.
-                batteryLevel = bm.getIntProperty(4);
+                batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             } else {
                 batteryLevel = -1;
             }
@@ -520,8 +521,8 @@ public final class MainActivity extends FlutterActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             // 2 is TYPE_NOTIFICATION, the user's default notification sound. Content type 4 and
             // usage 5 are sonification and notification.
-            Uri defaultSound = RingtoneManager.getDefaultUri(2);
-            AudioAttributes audioAttr = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+            Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            AudioAttributes audioAttr = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             NotificationChannelUtils.prepareChannel();
             // The channel is rebuilt and registered on every call. For an id that already exists,
             // the platform does not change the channel's sound or vibration. Editing the pattern
@@ -552,7 +553,7 @@ public final class MainActivity extends FlutterActivity {
         // ignores its answer and permissionResult is never completed by it. The request does not
         // wait. The notification below is posted at once, and on API 33+ the system does not show
         // it without the permission.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             try {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 9912);
             } catch (Exception ignored) {
@@ -563,7 +564,7 @@ public final class MainActivity extends FlutterActivity {
         if (launchIntent != null) {
             // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so a tap returns to
             // the running activity instead of stacking another one.
-            launchIntent.setFlags(603979776);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {
             launchIntent = null;
         }
@@ -572,7 +573,7 @@ public final class MainActivity extends FlutterActivity {
         // code replaces the shown notification. 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT:
         // the existing PendingIntent for that code is updated, and the immutable flag is required
         // from API 31.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, launchIntent, 201326592);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         int smallIconRes = this.getApplicationInfo().icon;
         if (smallIconRes == 0) {
             smallIconRes = android.R.drawable.ic_dialog_info;
@@ -585,7 +586,7 @@ public final class MainActivity extends FlutterActivity {
             displayTitle = subClientName + " \u2022 " + title;
         }
 
-        Uri finalSound = RingtoneManager.getDefaultUri(2);
+        Uri finalSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         CompatNotificationBuilder b = new CompatNotificationBuilder();
         ArrayList actions = new ArrayList<>();
         ArrayList persons = new ArrayList<>();
@@ -594,8 +595,8 @@ public final class MainActivity extends FlutterActivity {
         // never posted itself.
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
-        b.priority = 0;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
+        b.priority = Notification.PRIORITY_DEFAULT;
         ArrayList people = new ArrayList<>();
         b.showWhen = true;
         notification.icon = smallIconRes;
@@ -605,17 +606,17 @@ public final class MainActivity extends FlutterActivity {
         bigText.text = CompatNotificationBuilder.toCharSequence(content);
         b.setStyle(bigText);
         // 2 is PRIORITY_MAX and replaces the 0 set above.
-        b.priority = 2;
+        b.priority = Notification.PRIORITY_MAX;
         b.category = "alarm";
         // -1 is DEFAULT_ALL and flag 1 is FLAG_SHOW_LIGHTS. Flag 16, added below, is
         // FLAG_AUTO_CANCEL, which setAutoCancel reads back so a tap dismisses the notification.
-        notification.defaults = -1;
-        notification.flags |= 1;
+        notification.defaults = Notification.DEFAULT_ALL;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.sound = finalSound;
-        notification.audioStreamType = -1;
-        notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
+        notification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
         notification.vibrate = new long[]{0L, 400L, 200L, 400L};
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         b.contentIntent = pendingIntent;
         if (subClientName.length() > 0) {
             b.subText = CompatNotificationBuilder.toCharSequence(subClientName);
@@ -632,7 +633,7 @@ public final class MainActivity extends FlutterActivity {
         // On API 26+ the builder is tied to the channel, so the sound, vibration, lights and
         // defaults copied here from the legacy Notification fields are cleared again further down.
         // They only take effect on older releases.
-        builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(b.title).setContentText(b.text).setContentInfo(null).setContentIntent(b.contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+        builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(b.title).setContentText(b.text).setContentInfo(null).setContentIntent(b.contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
         builder.setLargeIcon((Icon) null);
         builder.setSubText(b.subText).setUsesChronometer(false).setPriority(b.priority);
         Iterator actionIterator = actions.iterator();
@@ -648,8 +649,8 @@ public final class MainActivity extends FlutterActivity {
             builder.setSortKey(null);
             builder.setGroupSummary(false);
             builder.setCategory(b.category);
-            builder.setColor(0);
-            builder.setVisibility(0);
+            builder.setColor(Notification.COLOR_DEFAULT);
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE);
             builder.setPublicVersion(null);
             builder.setSound(notification.sound, notification.audioAttributes);
             if (Build.VERSION.SDK_INT < 28) {
@@ -779,7 +780,7 @@ public final class MainActivity extends FlutterActivity {
 
     public final void fetchCurrentLocation(MethodChannel.Result result) {
         // Either fine or coarse permission is enough to proceed.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             result.error("NO_PERMISSION", "Izin akses lokasi GPS belum diizinkan pada aplikasi.", null);
         } else {
             Object locationService = this.getSystemService("location");
@@ -981,7 +982,7 @@ public final class MainActivity extends FlutterActivity {
             // -1 is RESULT_OK. Only a returned URI goes to a background PickerTask, and
             // pickerResult is not cleared on that path. Every other outcome answers null and
             // clears the field so it is answered only once.
-            if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
+            if (resultCode == RESULT_OK && (data != null ? data.getData() : null) != null) {
                 Uri pickedUri = data.getData();
                 new Thread(new PickerTask(1, this, pickedUri)).start();
             } else {
@@ -993,7 +994,7 @@ public final class MainActivity extends FlutterActivity {
                 this.pickerResult = null;
             }
         } else if (requestCode == this.cameraRequestCode) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bundle extras = data != null ? data.getExtras() : null;
                 // Only a Bitmap in the "data" extra counts as a picture. Anything else answers
                 // null.
