@@ -286,15 +286,15 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                 if (title == null) title = "Contoso Hub";
                 String body = call.argument("body");
                 if (body == null) body = "";
-                String type = call.argument("brand");
-                if (type == null) type = "";
+                String brand = call.argument("brand");
+                if (brand == null) brand = "";
                 Integer idArg = call.argument("id");
                 // Without an id argument the id comes from the clock: for example, 1700000123456 %
                 // 100000 = 23456. Values fall in 0..99999 and recur every 100 seconds.
                 int idInt = (idArg != null) ? idArg : (int)(System.currentTimeMillis() % 100000);
                 
                 try {
-                    activity.showNotification(title, body, idInt, type);
+                    activity.showNotification(title, body, idInt, brand);
                     result.success(true);
                 } catch (Exception e) {
                     result.error("NOTIF_ERROR", e.getLocalizedMessage(), null);
@@ -739,13 +739,13 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler {
                         if (notifTitle == null) notifTitle = "Contoso Hub";
                         String body = call.argument("body");
                         if (body == null) body = "";
-                        String type = call.argument("brand");
-                        if (type == null) type = "";
+                        String brand = call.argument("brand");
+                        if (brand == null) brand = "";
                         Integer idArg = call.argument("id");
                         int idInt = (idArg != null) ? idArg : (int)(System.currentTimeMillis() % 100000);
                         
                         try {
-                            activity.showNotification(notifTitle, body, idInt, type);
+                            activity.showNotification(notifTitle, body, idInt, brand);
                             result.success(true);
                         } catch (Exception e) {
                             result.error("NOTIF_ERROR", e.getLocalizedMessage(), null);

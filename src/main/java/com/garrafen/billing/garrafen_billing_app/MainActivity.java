@@ -797,7 +797,7 @@ public final class MainActivity extends FlutterActivity {
                     List<String> providers = locationManager.getProviders(true);
                     long now = System.currentTimeMillis();
                     long maxAge = 300000L;
-                    Location bestGps = null;
+                    Location bestFix = null;
                     Iterator<String> providerIterator = providers.iterator();
 
                     // Reuse a recent, accurate cached fix before requesting updates
@@ -811,14 +811,14 @@ public final class MainActivity extends FlutterActivity {
                             // Among qualifying fixes, the smallest accuracy radius wins, whatever
                             // the provider.
                             boolean isFresh = now - cached.getTime() < maxAge && cached.getAccuracy() <= 40.0F;
-                            if (isFresh && (bestGps == null || cached.getAccuracy() < bestGps.getAccuracy())) {
-                                bestGps = cached;
+                            if (isFresh && (bestFix == null || cached.getAccuracy() < bestFix.getAccuracy())) {
+                                bestFix = cached;
                             }
                         }
                     }
 
-                    if (bestGps != null) {
-                        this.replyLocationPayload(result, bestGps, true, "fresh_cache");
+                    if (bestFix != null) {
+                        this.replyLocationPayload(result, bestFix, true, "fresh_cache");
                     } else {
                         LocationRequestState st = new LocationRequestState();
                         Handler handler = new Handler(Looper.getMainLooper());
