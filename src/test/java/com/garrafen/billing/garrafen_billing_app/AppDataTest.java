@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Jobs 1, 3, 4, 5 and 6: app version, sign-in session, theme, preferences, device info. */
+/** App version, sign-in session, theme, preferences, device info. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDataTest {
     private final DartSide dart = DartSide.launch();

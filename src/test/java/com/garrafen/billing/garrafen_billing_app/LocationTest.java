@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 9: current location, from a fresh cached fix, a live fix or the last-known fallback. */
+/** Current location, from a fresh cached fix, a live fix or the last-known fallback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.AddressBook.class)
 public class LocationTest {

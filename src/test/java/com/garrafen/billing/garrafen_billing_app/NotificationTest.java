@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the system notification. */
+/** The system notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final DartSide dart = DartSide.launch();

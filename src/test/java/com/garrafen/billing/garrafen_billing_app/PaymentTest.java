@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 8: the in-app payment web view, started for a result and answered when it returns. */
+/** The in-app payment web view, started for a result and answered when it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private final DartSide dart = DartSide.launch();

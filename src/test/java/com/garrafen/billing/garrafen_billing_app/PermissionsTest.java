@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: the permissions channel. */
+/** The permissions channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
     private static final String[] ALL = {"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 11 and 12: photo from camera, image from gallery. */
+/** Photo from camera, image from gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     private final DartSide dart = DartSide.launch();

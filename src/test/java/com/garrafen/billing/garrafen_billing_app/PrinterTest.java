@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
-/** Jobs 14 to 17: the Bluetooth thermal printer channel. */
+/** The Bluetooth thermal printer channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
     private static final String CONNECT = "android.permission.BLUETOOTH_CONNECT";

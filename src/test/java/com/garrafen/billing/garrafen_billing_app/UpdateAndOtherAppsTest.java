@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2, install an update APK, and job 7, open other apps. */
+/** Install an update APK, and open other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndOtherAppsTest {
     private final DartSide dart = DartSide.launch();
