@@ -8,14 +8,14 @@ public final class ActivityCallRunnable implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final String url;
-    public final String orderId;
+    public final String title;
     public final MethodChannel.Result result;
 
-    public ActivityCallRunnable(MainActivity mainActivity, String str, String str2, MethodChannel.Result result, int i) {
+    public ActivityCallRunnable(MainActivity mainActivity, String url, String title, MethodChannel.Result result, int i) {
         this.mode = i;
         this.activity = mainActivity;
-        this.url = str;
-        this.orderId = str2;
+        this.url = url;
+        this.title = title;
         this.result = result;
     }
 
@@ -25,16 +25,16 @@ public final class ActivityCallRunnable implements Runnable {
             case 0:
                 MainActivity mainActivity = this.activity;
                 String url = this.url;
-                String orderId = this.orderId;
+                String title = this.title;
                 MethodChannel.Result result = this.result;
-                mainActivity.openPaymentWebView(url, orderId, result);
+                mainActivity.openPaymentWebView(url, title, result);
                 return;
             default:
                 MainActivity hostActivity = this.activity;
                 String url2 = this.url;
-                String orderId2 = this.orderId;
+                String title2 = this.title;
                 MethodChannel.Result result2 = this.result;
-                hostActivity.openPaymentWebView(url2, orderId2, result2);
+                hostActivity.openPaymentWebView(url2, title2, result2);
                 return;
         }
     }
