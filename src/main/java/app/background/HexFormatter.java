@@ -1,7 +1,5 @@
 package app.background;
 
-import com.garrafen.billing.garrafen_billing_app.MainActivity;
-
 import results.ResultEntry;
 
 import events.Event;

@@ -1,7 +1,5 @@
 package app.background;
 
-import com.garrafen.billing.garrafen_billing_app.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 public final class PrintErrorReplyRunnable implements Runnable {
